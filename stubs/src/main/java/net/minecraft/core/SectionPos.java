@@ -1,0 +1,9 @@
+// Stand-in (stubs/) of Minecraft 1.20.1's SectionPos.
+package net.minecraft.core;
+
+public final class SectionPos {
+    /** The section coordinate of a block coordinate. */
+    public static int m_235865_(double coordinate) {
+        return (int) Math.floor(coordinate) >> 4;
+    }
+}
