@@ -3,7 +3,6 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +14,8 @@ public class CommandDispatcher<S> {
         root.then(command);
     }
 
-    /** Runs the command of the node that the whole line leads to; an unknown or incomplete line is an error. */
-    public int execute(String input, S source) throws CommandSyntaxException {
+    /** Runs the command that the whole line leads to; a bad argument or an unknown or incomplete line throws. */
+    public int execute(String input, S source) {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new HashMap<>();
         ArgumentBuilder<S> node = root;
@@ -24,7 +23,7 @@ public class CommandDispatcher<S> {
             if (node != root) reader.skip();
             node = node.parseChild(reader, arguments);
         }
-        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, arguments));
+        if (node.getCommand() == null) throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+        return node.getCommand().applyAsInt(new CommandContext<>(source, arguments));
     }
 }

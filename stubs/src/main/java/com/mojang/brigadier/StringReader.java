@@ -15,7 +15,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
-    /** Reads up to the next space. */
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && string.charAt(cursor) != ' ') cursor++;

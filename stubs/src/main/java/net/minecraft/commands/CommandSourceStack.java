@@ -1,4 +1,4 @@
-// Stand-in (stubs/) of Minecraft 1.20.1's CommandSourceStack: feedback goes to the source's output.
+// Stand-in (stubs/) of Minecraft 1.20.1's CommandSourceStack: feedback goes to its output.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;
@@ -6,14 +6,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
-public class CommandSourceStack {
-    private final Consumer<String> output;
-
-    public CommandSourceStack(Consumer<String> output) {
-        this.output = output;
-    }
-
-    public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
-        output.accept(message.get().getString());
-    }
+public record CommandSourceStack(Consumer<String> output) {
+    public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { output.accept(message.get().getString()); }
 }

@@ -1,20 +1,16 @@
-// Stand-in (stubs/) of Minecraft 1.20.1's Registry: values by id and ids by value.
+// Stand-in (stubs/) of Minecraft 1.20.1's Registry: ids of registered values.
 package net.minecraft.core;
 
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> {
-    private final Map<ResourceLocation, T> byId = new HashMap<>();
     private final Map<T, ResourceLocation> ids = new IdentityHashMap<>();
 
     public void register(String id, T value) {
-        ResourceLocation location = new ResourceLocation(id);
-        byId.put(location, value);
-        ids.put(value, location);
+        ids.put(value, new ResourceLocation(id));
     }
 
     public ResourceLocation m_7981_(T value) {
@@ -22,6 +18,7 @@ public class Registry<T> {
     }
 
     public T m_7745_(ResourceLocation id) {
-        return byId.get(id);
+        for (Map.Entry<T, ResourceLocation> entry : ids.entrySet()) if (entry.getValue().equals(id)) return entry.getKey();
+        return null;
     }
 }

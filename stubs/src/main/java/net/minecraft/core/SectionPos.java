@@ -2,8 +2,5 @@
 package net.minecraft.core;
 
 public final class SectionPos {
-    /** The section coordinate of a block coordinate. */
-    public static int m_235865_(double coordinate) {
-        return (int) Math.floor(coordinate) >> 4;
-    }
+    public static int m_235865_(double coordinate) { return (int) Math.floor(coordinate) >> 4; }
 }

@@ -1,14 +1,5 @@
-// Stand-in (stubs/) of Minecraft 1.20.1's ResourceKey.
+// Stand-in (stubs/) of Minecraft 1.20.1's ResourceKey: its location.
 package net.minecraft.resources;
 
-public final class ResourceKey<T> {
-    private final ResourceLocation location;
-
-    public ResourceKey(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation m_135782_() {
-        return location;
-    }
+public record ResourceKey<T>(ResourceLocation m_135782_) {
 }

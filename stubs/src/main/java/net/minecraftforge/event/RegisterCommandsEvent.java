@@ -1,4 +1,4 @@
-// Stand-in (stubs/) of Forge's RegisterCommandsEvent: posted when the server creates its commands.
+// Stand-in (stubs/) of Forge's RegisterCommandsEvent: posted with the dispatcher when the server creates its commands.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,14 +6,5 @@ import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.eventbus.api.Event;
 
-public class RegisterCommandsEvent extends Event {
-    private final CommandDispatcher<CommandSourceStack> dispatcher;
-
-    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
-        this.dispatcher = dispatcher;
-    }
-
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
+public record RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> getDispatcher) implements Event {
 }

@@ -1,9 +1,8 @@
-// Stand-in (stubs/) of Brigadier's ArgumentType.
+// Stand-in (stubs/) of Brigadier's ArgumentType: a bad value throws IllegalArgumentException.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public interface ArgumentType<T> {
-    T parse(StringReader reader) throws CommandSyntaxException;
+    T parse(StringReader reader);
 }

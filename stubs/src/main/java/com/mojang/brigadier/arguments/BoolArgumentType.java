@@ -1,9 +1,8 @@
-// Stand-in (stubs/) of Brigadier's BoolArgumentType: true or false.
+// Stand-in (stubs/) of Brigadier's BoolArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     public static BoolArgumentType bool() {
@@ -15,9 +14,9 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
     }
 
     @Override
-    public Boolean parse(StringReader reader) throws CommandSyntaxException {
+    public Boolean parse(StringReader reader) {
         String value = reader.readUnquotedString();
         if (value.equals("true") || value.equals("false")) return Boolean.valueOf(value);
-        throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + value + "'");
+        throw new IllegalArgumentException("Invalid bool, expected true or false but found '" + value + "'");
     }
 }

@@ -3,7 +3,6 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
@@ -23,16 +22,11 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     }
 
     @Override
-    public Integer parse(StringReader reader) throws CommandSyntaxException {
-        String value = reader.readUnquotedString();
-        int result;
-        try {
-            result = Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Invalid integer '" + value + "'");
+    public Integer parse(StringReader reader) {
+        int value = Integer.parseInt(reader.readUnquotedString());
+        if (value < minimum || value > maximum) {
+            throw new IllegalArgumentException("Integer must be within " + minimum + ".." + maximum + ", found " + value);
         }
-        if (result < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + result);
-        if (result > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + result);
-        return result;
+        return value;
     }
 }

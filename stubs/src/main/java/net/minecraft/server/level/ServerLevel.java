@@ -21,14 +21,8 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer m_7654_() {
-        return server;
-    }
-
-    @Override
-    public List<ServerPlayer> m_6907_() {
-        return players;
-    }
+    public MinecraftServer m_7654_() { return server; }
+    @Override public List<ServerPlayer> m_6907_() { return players; }
 
     public void addFreshEntity(Entity entity) {
         if (entity instanceof ServerPlayer player) players.add(player);

@@ -27,20 +27,16 @@ public class Entity {
     public Vec3 m_20182_() { return position; }
     public double m_20185_() { return position.x(); }
     public double m_20189_() { return position.z(); }
+    public void m_8119_() { f_19797_++; }
 
     public double m_20280_(Entity other) {
         Vec3 d = position.m_82546_(other.position);
         return d.m_82526_(d);
     }
 
-    /** The view vector from pitch (xRot) and yaw (yRot) in degrees. */
+    /** The view vector of pitch (xRot) and yaw (yRot), in degrees. */
     public Vec3 m_20252_(float partialTicks) {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(yRot);
         return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-
-    /** Tick: counts the entity's ticks. */
-    public void m_8119_() {
-        f_19797_++;
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
@@ -18,14 +17,8 @@ public abstract class Level {
         this.dimension = dimension;
     }
 
-    public long m_46467_() {
-        return gameTime;
-    }
-
-    public ResourceKey<Level> m_46472_() {
-        return dimension;
-    }
-
+    public long m_46467_() { return gameTime; }
+    public ResourceKey<Level> m_46472_() { return dimension; }
     public abstract List<? extends Player> m_6907_();
 
     public void addBlockEntityTicker(TickingBlockEntity ticker) {
@@ -34,10 +27,7 @@ public abstract class Level {
 
     /** Drops the removed block entities and ticks the others. */
     public void tickBlockEntities() {
-        for (Iterator<TickingBlockEntity> it = blockEntityTickers.iterator(); it.hasNext(); ) {
-            TickingBlockEntity ticker = it.next();
-            if (ticker.m_142220_()) it.remove();
-            else ticker.m_142224_();
-        }
+        blockEntityTickers.removeIf(TickingBlockEntity::m_142220_);
+        for (TickingBlockEntity ticker : blockEntityTickers) ticker.m_142224_();
     }
 }

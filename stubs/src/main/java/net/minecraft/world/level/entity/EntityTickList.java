@@ -11,11 +11,6 @@ import net.minecraft.world.entity.Entity;
 public class EntityTickList {
     private final Int2ObjectMap<Entity> active = new Int2ObjectLinkedOpenHashMap<>();
 
-    public void add(Entity entity) {
-        active.put(entity.m_19879_(), entity);
-    }
-
-    public void forEach(Consumer<Entity> action) {
-        active.values().forEach(action);
-    }
+    public void add(Entity entity) { active.put(entity.m_19879_(), entity); }
+    public void forEach(Consumer<Entity> action) { active.values().forEach(action); }
 }

@@ -11,19 +11,7 @@ public class BlockEntity implements TickingBlockEntity {
         this.pos = pos;
     }
 
-    @Override
-    public void m_142224_() {
-        ticks++;
-    }
-
-    /** The world file's block entities are never removed. */
-    @Override
-    public boolean m_142220_() {
-        return false;
-    }
-
-    @Override
-    public BlockPos m_142689_() {
-        return pos;
-    }
+    @Override public void m_142224_() { ticks++; }
+    @Override public boolean m_142220_() { return false; } // the world file's block entities stay
+    @Override public BlockPos m_142689_() { return pos; }
 }
