@@ -102,8 +102,9 @@ class StandInServerTest {
                 c.get("blocksPerLevelDistance").getAsInt(), c.get("blocksPerLevelTracking").getAsInt(),
                 c.get("blocksPerLevelViewport").getAsInt(), c.get("maxLevel").getAsInt(), c.get("budgetBlockEntities").getAsInt()));
         run(WORLD, "tt preset default");
-        assertEquals(List.of(6, 20, 500), List.of(config().get("minDistance").getAsInt(), config().get("maxLevel").getAsInt(),
-                config().get("budgetBlockEntities").getAsInt()));
+        c = config();
+        assertEquals(List.of(6, 20, 500), List.of(c.get("minDistance").getAsInt(), c.get("maxLevel").getAsInt(),
+                c.get("budgetBlockEntities").getAsInt()));
     }
 
     @Test
