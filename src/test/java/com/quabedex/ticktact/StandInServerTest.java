@@ -79,7 +79,8 @@ class StandInServerTest {
 
     @Test
     void disableAndEnableFlipStatusAndResetTelemetry() throws Exception {
-        List<String> r = run(WORLD, 2, "tt report", "tt disable", "tt report", 1, "tt report", "tt enable", "tt report");
+        List<String> r = run(WORLD, 2, "player /tt disable", "tt report", "tt disable", "tt report", 1, "tt report", "tt enable", "tt report");
+        assertTrue(r.get(0).contains("Unknown or incomplete command") && r.get(1).contains("Status: ENABLED"), r.get(0));
         assertTrue(r.get(2).contains("Status: DISABLED") && r.get(4).contains("Status: ENABLED"), r.toString());
         assertTrue(num(r.get(2), ENTITIES) < num(r.get(1), ENTITIES) && num(r.get(4), ENTITIES) < num(r.get(3), ENTITIES));
     }
@@ -185,7 +186,8 @@ class StandInServerTest {
     @Test
     void blockEntityGateSkipsFarChunksOverTheBudget() throws Exception {
         StringBuilder world = new StringBuilder(PLAYER);
-        for (int x = 1000; x < 1120; x++) world.append("overworld blockentity ").append(x).append(" 64 0\n");
+        // Three sections (48 blocks) away: past minDistance 3 of the performance preset.
+        for (int i = 0; i < 120; i++) world.append("overworld blockentity 50 64 0\n");
         List<String> r = run(world.toString(), "tt preset performance", 2, "tt report", "tt toggle beGate false", "tt resetstats", 1, "tt report");
         assertTrue(num(r.get(1), BE_SKIPS) > 0, r.get(1));
         assertTrue(num(r.get(2), BES) > 0 && num(r.get(2), BE_SKIPS) == 0, r.get(2));

@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
 
 public final class TTCmd {
     public static void register(CommandDispatcher<CommandSourceStack> d) {
-        d.register(Commands.m_82127_("tt")
+        d.register(Commands.m_82127_("tt").requires(s -> s.m_6761_(2))
             .then(Commands.m_82127_("report")
                 .executes(ctx -> {
                     String r = Engine.INSTANCE.report();

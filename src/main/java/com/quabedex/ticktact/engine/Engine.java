@@ -274,9 +274,9 @@ private int computeSectionPriority(Level level, long packed) {
     }
 
     TTConfig cfg = TTConfig.get();
-    // For dx=3 and dz=4: sqrt(25*16) = 20. With minDistance 8 and blocksPerLevelBE 4: 12/4 + 1 =
-    // 4.
-    int lvl = (int)((Math.sqrt(minDistSq * 16) - cfg.minDistance) / Math.max(1, cfg.blocksPerLevelBE)) + 1;
+    // Sections are 16 blocks wide. For dx=3 and dz=4: sqrt(25) * 16 = 80. With minDistance 8 and
+    // blocksPerLevelBE 4: 72/4 + 1 = 19.
+    int lvl = (int)((Math.sqrt(minDistSq) * 16 - cfg.minDistance) / Math.max(1, cfg.blocksPerLevelBE)) + 1;
     return Math.min(cfg.maxLevel, Math.max(1, lvl));
 }
 

@@ -21,7 +21,7 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S> node = root;
         while (reader.canRead()) {
             if (node != root) reader.skip();
-            node = node.parseChild(reader, arguments);
+            node = node.parseChild(reader, arguments, source);
         }
         if (node.getCommand() == null) throw new IllegalArgumentException("Unknown or incomplete command: " + input);
         return node.getCommand().applyAsInt(new CommandContext<>(source, arguments));

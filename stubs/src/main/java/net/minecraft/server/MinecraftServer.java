@@ -1,5 +1,6 @@
 // Stand-in (stubs/) of Minecraft 1.20.1's dedicated server: creates the three levels from a plain world file, ticks
-// them 20 times a second and runs console lines between ticks; the end of the console's input stops it.
+// them 20 times a second and runs console lines between ticks, a line that starts with "player " as typed by a player
+// who is not an operator; the end of the console's input stops it.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -87,7 +88,8 @@ public class MinecraftServer {
             boolean closed = consoleClosed;
             for (String line; (line = console.poll()) != null; ) {
                 try {
-                    dispatcher.execute(line.trim().replaceFirst("^/", ""), new CommandSourceStack(System.out::println));
+                    dispatcher.execute(line.trim().replaceFirst("^(player )?/?", ""),
+                            new CommandSourceStack(System.out::println, line.trim().startsWith("player ") ? 0 : 4));
                 } catch (IllegalArgumentException e) {
                     System.out.println(e.getMessage());
                 }
