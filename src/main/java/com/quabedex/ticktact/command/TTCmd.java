@@ -13,8 +13,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 
 public final class TTCmd {
-    public static void register(CommandDispatcher<CommandSourceStack> d) {
-        d.register(Commands.m_82127_("tt").requires(s -> s.m_6761_(2))
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.m_82127_("tt").requires(s -> s.m_6761_(2))
             .then(Commands.m_82127_("report")
                 .executes(ctx -> {
                     String r = Engine.INSTANCE.report();

@@ -116,7 +116,7 @@ public final class TTConfig {
     }
 
     public void setPreset(String mode) {
-        var d = new TTConfig();
+        var defaults = new TTConfig();
         double quality = 1.0;
         switch (mode.toLowerCase()) {
             case "performance" -> { quality = 0.5; stressMsptThreshold = 5.0; budgetBlockEntities = 50; budgetRandomTicks = 300; }
@@ -124,12 +124,12 @@ public final class TTConfig {
             case "quality" -> { quality = 2.0; stressMsptThreshold = 25.0; budgetBlockEntities = 2000; budgetRandomTicks = 5000; }
             default -> { }
         }
-        minDistance = (int) Math.max(2.0, d.minDistance * quality);
-        blocksPerLevel = (int) Math.max(1.0, d.blocksPerLevel * quality);
-        blocksPerLevelDistance = (int) Math.max(1.0, d.blocksPerLevelDistance * quality);
-        blocksPerLevelTracking = (int) Math.max(1.0, d.blocksPerLevelTracking * quality);
-        blocksPerLevelViewport = (int) Math.max(1.0, d.blocksPerLevelViewport * quality);
-        maxLevel = (int) Math.max(1.0, d.maxLevel / quality);
+        minDistance = (int) Math.max(2.0, defaults.minDistance * quality);
+        blocksPerLevel = (int) Math.max(1.0, defaults.blocksPerLevel * quality);
+        blocksPerLevelDistance = (int) Math.max(1.0, defaults.blocksPerLevelDistance * quality);
+        blocksPerLevelTracking = (int) Math.max(1.0, defaults.blocksPerLevelTracking * quality);
+        blocksPerLevelViewport = (int) Math.max(1.0, defaults.blocksPerLevelViewport * quality);
+        maxLevel = (int) Math.max(1.0, defaults.maxLevel / quality);
         save();
     }
 }

@@ -252,8 +252,8 @@ public boolean shouldTickBlockEntity(Level level, long sectionPos) {
         LevelData ld = data(level);
         // Goes from 1.0 when calm to 1 - minDecreaseFactor at 600. For 300 ticks and a factor of
         // 0.5: 0.75, so 16 becomes 12.
-        double anti = 1.0 - (ld.stressedTicks / 600.0) * cfg.minDecreaseFactor;
-        int finalBpl = Math.max(1, (int)Math.round(bpl * anti));
+        double stressFactor = 1.0 - (ld.stressedTicks / 600.0) * cfg.minDecreaseFactor;
+        int finalBpl = Math.max(1, (int)Math.round(bpl * stressFactor));
 
         // Conversion → niveau d'accélération
         int distanceLevel = (int)((dist - cfg.minDistance) / Math.max(2, finalBpl));
